@@ -1,0 +1,6 @@
+package app.motion
+
+/**
+ * Declares no members, so any class can implement it.
+ */
+interface EventSource

@@ -1,0 +1,6 @@
+package com.valrilor.cinematic;
+
+/**
+ * Declares no members, holding no state or behavior at all.
+ */
+public final class EmptyMarkerOne {}

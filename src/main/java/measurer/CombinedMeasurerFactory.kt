@@ -1,0 +1,7 @@
+package measurer
+
+/**
+ * Common interface to implement a combined [MeasurerFactory]
+ * and [MediaMeasurerFactory]
+ */
+interface CombinedMeasurerFactory : MeasurerFactory, MediaMeasurerFactory
