@@ -1,52 +1,50 @@
 package ad.template
 
-import kp.h1_2
-import kp.m0_2
-import ro.k_2
-import ro.l_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 internal class CoroutineDispatchers internal constructor(
-    private val mainProvider: () -> m0_2,
-    private val mainImmediateProvider: () -> m0_2,
-    private val ioProvider: () -> m0_2,
-    private val defaultProvider: () -> m0_2,
+    private val mainProvider: () -> CoroutineDispatcher,
+    private val mainImmediateProvider: () -> CoroutineDispatcher,
+    private val ioProvider: () -> CoroutineDispatcher,
+    private val defaultProvider: () -> CoroutineDispatcher,
 ) {
     /**
      * Each provider is wrapped once per instance, and the getters below read the wrapper's value
      * instead of calling the provider again.
      */
-    private val mainLazy: k_2<m0_2> = l_2.a { mainProvider() }
-    private val mainImmediateLazy: k_2<m0_2> = l_2.a { mainImmediateProvider() }
-    private val ioLazy: k_2<m0_2> = l_2.a { ioProvider() }
-    private val defaultLazy: k_2<m0_2> = l_2.a { defaultProvider() }
+    private val mainLazy: Lazy<CoroutineDispatcher> = lazy { mainProvider() }
+    private val mainImmediateLazy: Lazy<CoroutineDispatcher> = lazy { mainImmediateProvider() }
+    private val ioLazy: Lazy<CoroutineDispatcher> = lazy { ioProvider() }
+    private val defaultLazy: Lazy<CoroutineDispatcher> = lazy { defaultProvider() }
 
-    val main: m0_2 get() = mainLazy.value
-    val mainImmediate: m0_2 get() = mainImmediateLazy.value
-    val default: m0_2 get() = defaultLazy.value
-    val io: m0_2 get() = ioLazy.value
+    val main: CoroutineDispatcher get() = mainLazy.value
+    val mainImmediate: CoroutineDispatcher get() = mainImmediateLazy.value
+    val default: CoroutineDispatcher get() = defaultLazy.value
+    val io: CoroutineDispatcher get() = ioLazy.value
 
-    private object MainProvider : () -> m0_2 {
-        override fun invoke(): m0_2 {
-            return h1_2.c()
+    private object MainProvider : () -> CoroutineDispatcher {
+        override fun invoke(): CoroutineDispatcher {
+            return Dispatchers.Main
         }
     }
 
-    private object MainImmediateProvider : () -> m0_2 {
-        override fun invoke(): m0_2 {
-            // Starts from the same call as MainProvider and then passes the result through k0.
-            return h1_2.c().k0()
+    private object MainImmediateProvider : () -> CoroutineDispatcher {
+        override fun invoke(): CoroutineDispatcher {
+            // Starts from the same dispatcher as MainProvider and then takes its immediate form.
+            return Dispatchers.Main.immediate
         }
     }
 
-    private object DefaultProvider : () -> m0_2 {
-        override fun invoke(): m0_2 {
-            return h1_2.a()
+    private object DefaultProvider : () -> CoroutineDispatcher {
+        override fun invoke(): CoroutineDispatcher {
+            return Dispatchers.Default
         }
     }
 
-    private object IoProvider : () -> m0_2 {
-        override fun invoke(): m0_2 {
-            return h1_2.b()
+    private object IoProvider : () -> CoroutineDispatcher {
+        override fun invoke(): CoroutineDispatcher {
+            return Dispatchers.IO
         }
     }
 
