@@ -85,21 +85,21 @@ public class AppShortcuts implements IFeature {
         }
 
         ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(context, item.identifier)
-                .f(item.title)
-                .e(item.subtitle)
+                .setShortLabel(item.title)
+                .setLongLabel(item.subtitle)
                 .setIntent(shortcutIntent);
 
         if (iconURI != null) {
             try {
                 // If no raw resource matches the name, openInputStream throws and Add fails with
                 // an unchecked exception, so no shortcut is pushed.
-                builder.setIcon(IconCompat.g(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(iconURI))));
+                builder.setIcon(IconCompat.createWithBitmap(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(iconURI))));
             } catch (FileNotFoundException e) {
                 throw new RuntimeException(e);
             }
         }
 
-        ShortcutManagerCompat.f(context, builder.build());
+        ShortcutManagerCompat.pushDynamicShortcut(context, builder.build());
     }
 
     @RunOnUiThread
@@ -107,7 +107,7 @@ public class AppShortcuts implements IFeature {
         // The removal call takes a list, so the single identifier is wrapped in one.
         ArrayList<String> idList = new ArrayList<String>();
         idList.add(identifier);
-        ShortcutManagerCompat.g(context, idList);
+        ShortcutManagerCompat.removeDynamicShortcuts(context, idList);
     }
 
     @Override
