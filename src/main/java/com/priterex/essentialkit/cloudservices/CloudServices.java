@@ -89,7 +89,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
         if (currentOpenedSnapshot != null) {
             Logger.debug("Preparing to commit snapshot...");
 
-            long previousPlayedTime = currentOpenedSnapshot.getMetadata().r1();
+            long previousPlayedTime = currentOpenedSnapshot.getMetadata().getPlayedTime();
             Logger.debug("Past played Time : " + previousPlayedTime + " Current Session Time : " + currentSessionTime);
             // A negative stored value counts as 0. For example, previous -1 and a session of 5000
             // give a total of 5000, and previous 3000 with 5000 gives 8000.
@@ -113,7 +113,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
                 Logger.debug("Committed : " + localSnapshot.toString(true));
             }
 
-            SnapshotMetadataChange currentMetadataChange = new SnapshotMetadataChange.Builder().c(totalPlayedTime).build();
+            SnapshotMetadataChange currentMetadataChange = new SnapshotMetadataChange.Builder().setPlayedTimeMillis(totalPlayedTime).build();
             Logger.debug("Total Played Time - " + totalPlayedTime + "Played time for this session - "
                     + currentSessionTime);
 
@@ -218,8 +218,8 @@ public class CloudServices implements IFeature, IAuthenticationListener {
         if (metadata.size() > 0) {
             SnapshotMetadata item = metadata.remove(0);
 
-            Logger.debug("Loading snapshot : " + item.m1());
-            snapshotLoader.openSnapshot(item.m1(), false, 3, new LoadContentsListener(this, item, snapshotList, metadata, settingsListener));
+            Logger.debug("Loading snapshot : " + item.getUniqueName());
+            snapshotLoader.openSnapshot(item.getUniqueName(), false, 3, new LoadContentsListener(this, item, snapshotList, metadata, settingsListener));
         } else
             settingsListener.onSuccess(snapshotList);
     }
@@ -362,7 +362,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
     @SkipInCodeGenerator
     @Override
     public void onSigninSuccessful(Player player) {
-        currentPlayerId = player.x0();
+        currentPlayerId = player.getPlayerId();
         if (userChangedListener != null)
             userChangedListener.onChange(currentPlayerId);
 

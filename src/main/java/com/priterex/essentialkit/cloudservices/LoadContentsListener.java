@@ -47,11 +47,11 @@ public final class LoadContentsListener implements IOpenSnapshotListener {
         try {
             byte[] byteValue = snapshot.getSnapshotContents().readFully();
             // Contents are Base64 encoded so arbitrary bytes fit in a JSON string value keyed by
-            // metadata.m1().
+            // metadata.getUniqueName().
             String dataString = Base64.encodeToString(byteValue, Base64.DEFAULT);
             Logger.debug("Byte value : " + dataString);
-            Logger.debug("Contents of : " + metadata.m1() + " => (Byte64 encoded : ) " + dataString);
-            contentsObject.put(metadata.m1(), dataString);
+            Logger.debug("Contents of : " + metadata.getUniqueName() + " => (Byte64 encoded : ) " + dataString);
+            contentsObject.put(metadata.getUniqueName(), dataString);
             cloudServices.loadSnapshotContents(contentsObject, remainingMetadata, contentsListener);
         } catch (JSONException | IOException e) {
             e.printStackTrace();

@@ -32,8 +32,8 @@ public final class SnapshotOpenTaskListener implements OnCompleteListener {
             SnapshotsClient.DataOrConflict result = (SnapshotsClient.DataOrConflict) task.getResult();
             if (result.isConflict()) {
                 SnapshotsClient.SnapshotConflict oldFormat = result.getConflict();
-                Snapshot snapshotA = oldFormat.b();
-                Snapshot snapshotB = oldFormat.d();
+                Snapshot snapshotA = oldFormat.getSnapshot();
+                Snapshot snapshotB = oldFormat.getConflictingSnapshot();
 
                 // Logging only. A read failure here prints a trace and does not stop the
                 // resolution.
@@ -45,8 +45,8 @@ public final class SnapshotOpenTaskListener implements OnCompleteListener {
                     e.printStackTrace();
                 }
 
-                // The version with the larger r1() wins. On a tie, snapshotB is kept.
-                boolean isDuplicateOfA = snapshotA.getMetadata().r1() > snapshotB.getMetadata().r1();
+                // The version with the longer played time wins. On a tie, snapshotB is kept.
+                boolean isDuplicateOfA = snapshotA.getMetadata().getPlayedTime() > snapshotB.getMetadata().getPlayedTime();
 
                 Snapshot resolvedSnapshot = isDuplicateOfA ? snapshotA : snapshotB;
                 Task<SnapshotsClient.DataOrConflict<Snapshot>> task2 = snapshotClient.resolveConflict(oldFormat.getConflictId(), resolvedSnapshot);
