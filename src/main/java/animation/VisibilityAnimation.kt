@@ -3,7 +3,7 @@ package animation
 import android.animation.Animator
 import android.view.View
 
-internal interface VisibilityAnimation {
+interface VisibilityAnimation {
 
     val isAnimated: Boolean
 

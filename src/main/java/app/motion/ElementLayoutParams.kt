@@ -59,7 +59,7 @@ data class ElementLayoutParams(
      * Every field starts at the same default as the constructor, so an unset field builds the same
      * as an omitted argument.
      */
-    class ElementLayoutParamsBuilder {
+    class Builder {
         private var width: Float = 0F
         private var height: Float = 0F
         private var widthPercent: Float = 0F
@@ -81,12 +81,12 @@ data class ElementLayoutParams(
         /**
          * Takes dp, not px; the conversion happens later in the getters.
          */
-        fun setWidthDp(widthDp: Float): ElementLayoutParamsBuilder {
+        fun setWidthDp(widthDp: Float): Builder {
             this.width = widthDp
             return this
         }
 
-        fun setHeightDp(heightDp: Float): ElementLayoutParamsBuilder {
+        fun setHeightDp(heightDp: Float): Builder {
             this.height = heightDp
             return this
         }
@@ -94,32 +94,32 @@ data class ElementLayoutParams(
         /**
          * Percent values are stored as given, with no range check or conversion here.
          */
-        fun setWidthPercent(widthPercent: Float): ElementLayoutParamsBuilder {
+        fun setWidthPercent(widthPercent: Float): Builder {
             this.widthPercent = widthPercent
             return this
         }
 
-        fun setHeightPercent(heightPercent: Float): ElementLayoutParamsBuilder {
+        fun setHeightPercent(heightPercent: Float): Builder {
             this.heightPercent = heightPercent
             return this
         }
 
-        fun setLeftSideBindParams(leftSideBindParams: Alignment?): ElementLayoutParamsBuilder {
+        fun setLeftSideBindParams(leftSideBindParams: Alignment?): Builder {
             this.leftSideBindParams = leftSideBindParams
             return this
         }
 
-        fun setTopSideBindParams(topSideBindParams: Alignment?): ElementLayoutParamsBuilder {
+        fun setTopSideBindParams(topSideBindParams: Alignment?): Builder {
             this.topSideBindParams = topSideBindParams
             return this
         }
 
-        fun setRightSideBindParams(rightSideBindParams: Alignment?): ElementLayoutParamsBuilder {
+        fun setRightSideBindParams(rightSideBindParams: Alignment?): Builder {
             this.rightSideBindParams = rightSideBindParams
             return this
         }
 
-        fun setBottomSideBindParams(bottomSideBindParams: Alignment?): ElementLayoutParamsBuilder {
+        fun setBottomSideBindParams(bottomSideBindParams: Alignment?): Builder {
             this.bottomSideBindParams = bottomSideBindParams
             return this
         }
@@ -136,37 +136,37 @@ data class ElementLayoutParams(
             this.centerYSideBindParams = centerYSideBindParams
         }
 
-        fun setMarginLeftDp(marginLeftDp: Float): ElementLayoutParamsBuilder {
+        fun setMarginLeftDp(marginLeftDp: Float): Builder {
             this.marginLeft = marginLeftDp
             return this
         }
 
-        fun setMarginTopDp(marginTopDp: Float): ElementLayoutParamsBuilder {
+        fun setMarginTopDp(marginTopDp: Float): Builder {
             this.marginTop = marginTopDp
             return this
         }
 
-        fun setMarginRightDp(marginRightDp: Float): ElementLayoutParamsBuilder {
+        fun setMarginRightDp(marginRightDp: Float): Builder {
             this.marginRight = marginRightDp
             return this
         }
 
-        fun setMarginBottomDp(marginBottomDp: Float): ElementLayoutParamsBuilder {
+        fun setMarginBottomDp(marginBottomDp: Float): Builder {
             this.marginBottom = marginBottomDp
             return this
         }
 
-        fun setTranslationXDp(translationXDp: Float): ElementLayoutParamsBuilder {
+        fun setTranslationXDp(translationXDp: Float): Builder {
             this.translationX = translationXDp
             return this
         }
 
-        fun setTranslationYDp(translationYDp: Float): ElementLayoutParamsBuilder {
+        fun setTranslationYDp(translationYDp: Float): Builder {
             this.translationY = translationYDp
             return this
         }
 
-        fun setZIndex(zIndex: Int): ElementLayoutParamsBuilder {
+        fun setZIndex(zIndex: Int): Builder {
             this.zIndex = zIndex
             return this
         }

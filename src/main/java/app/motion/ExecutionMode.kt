@@ -1,0 +1,4 @@
+package app.motion
+
+/** How the tasks of a bucket run. */
+enum class ExecutionMode { Parallel, Sequence }

@@ -1,0 +1,4 @@
+package app.request
+
+/** A request that passes through the interceptor chain. */
+interface Request

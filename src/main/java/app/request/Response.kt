@@ -1,0 +1,4 @@
+package app.request
+
+/** The response an interceptor returns. */
+interface Response

@@ -1,0 +1,4 @@
+package app.result
+
+/** The result of sending an event. */
+interface EventResult<out T>

@@ -1,0 +1,4 @@
+package app.size
+
+/** The size that an interceptor chain carries. */
+interface Size

@@ -1,0 +1,4 @@
+package easing
+
+/** The easing curve of an animation. */
+interface Easing
