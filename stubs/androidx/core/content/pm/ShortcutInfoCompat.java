@@ -3,6 +3,7 @@ package androidx.core.content.pm;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
+import android.text.TextUtils;
 
 import androidx.core.graphics.drawable.IconCompat;
 
@@ -38,7 +39,7 @@ public class ShortcutInfoCompat {
         }
 
         public Builder setLongLabel(CharSequence label) {
-            mBuilder.setLongLabel(label);
+            if (!TextUtils.isEmpty(label)) mBuilder.setLongLabel(label);
             return this;
         }
 

@@ -298,7 +298,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
         // Values written by setByteArray carry the BASE64 prefix. Any other string is returned as
         // its bytes in StringUtil.CHAR_SET.
         if (value.startsWith(BASE_64_PREFIX) == true) {
-            value = value.replace(BASE_64_PREFIX, "");
+            value = value.substring(BASE_64_PREFIX.length());
             result = Base64.decode(value, Base64.DEFAULT);
         } else
             result = value.getBytes(StringUtil.CHAR_SET);

@@ -63,6 +63,8 @@ class CloudServicesTest {
         val bytes = ByteArray(100) { it.toByte() } // long enough for Base64 line breaks
         cs.setBool("b", true); cs.setLong("l", 1L shl 40); cs.setDouble("d", 2.5); cs.setString("s", "text")
         cs.setByteArray("bytes", BytesWrapper(bytes))
+        val seal = byteArrayOf(4, 4, -124, -21, -128, 0) // Base64 text "BASE64AA" holds the prefix again
+        cs.setByteArray("seal", BytesWrapper(seal))
         assertFalse(cs.getBool("none")); assertEquals(0L, cs.getLong("none")); assertEquals(0.0, cs.getDouble("none"), 0.0)
         assertNull(cs.getString("none")); assertNull(cs.getByteArray("none").bytes)
         assertArrayEquals("text".toByteArray(), cs.getByteArray("s").bytes)
@@ -70,6 +72,7 @@ class CloudServicesTest {
         val again = CloudServices(activity)
         assertTrue(again.getBool("b")); assertEquals(1L shl 40, again.getLong("l")); assertEquals(2.5, again.getDouble("d"), 0.0)
         assertEquals("text", again.getString("s")); assertArrayEquals(bytes, again.getByteArray("bytes").bytes)
+        assertArrayEquals(seal, again.getByteArray("seal").bytes)
         assertEquals("text", JSONObject(again.snapshot).getString("s"))
         again.removeKey("s")
         assertFalse(again.hasKey("s")); assertTrue(again.hasKey("b"))

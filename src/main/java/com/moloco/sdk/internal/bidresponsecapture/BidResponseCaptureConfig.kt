@@ -47,7 +47,7 @@ internal data class BidResponseCaptureConfig(
             // A null or invalid init response falls back to the default, which is disabled with
             // sampleRate 0.0.
             val proto = response?.takeIf { it.isValid() } ?: return getDefault()
-            val cfg = proto.bidCollectionConfig ?: return getDefault()
+            val cfg = if (proto.hasBidCollectionConfig()) proto.bidCollectionConfig else return getDefault()
             return BidResponseCaptureConfig(
                 enabled = cfg.enabled,
                 uploadUrl = cfg.uploadUrl,

@@ -32,6 +32,8 @@ class BidResponseCaptureTest {
         val default = BidResponseCaptureConfig.getDefault()
         assertSame(default, BidResponseCaptureConfig.resolve(null))
         assertSame(default, BidResponseCaptureConfig.resolve(BidResponse.getDefaultInstance()))
+        val sessionOnly = BidResponse.newBuilder().setSessionPolicy(BidResponse.SessionPolicy.newBuilder().setEnabled(true)).build()
+        assertSame(default, BidResponseCaptureConfig.resolve(sessionOnly))
     }
 
     @Test
