@@ -105,8 +105,9 @@ class ViewAnimationController(
         val timing = config.timing
         val effects = config.effects
 
-        // Skip unless a NoAnimation effect is configured
-        if (effects.none { it is NoAnimation }) {
+        // Skip the transition when a NoAnimation effect is configured: the params apply at once
+        if (effects.any { it is NoAnimation }) {
+            layoutParamsApplier(view)
             onEnd?.invoke()
             return
         }
@@ -177,8 +178,10 @@ class ViewAnimationController(
                     translationAnimator
                 )
 
-                // The starting translation is restored when the set ends.
+                // When the set ends, the real view takes the layout params and its starting
+                // translation back.
                 playAnimatorSet(view, timing, effects, animatorList) { animatedView ->
+                    layoutParamsApplier(animatedView)
                     // Reset the translation applied by this transition
                     animatedView?.translationX = translationX
                     animatedView?.translationY = translationY
@@ -346,7 +349,7 @@ class ViewAnimationController(
     }
 
     /**
-     * Run the animations that leave the view hidden
+     * Run the animations that leave the view visible
      * @param view the View
      * @param config the animation config
      * @param onEnd the function to call when the animation ends
@@ -357,7 +360,7 @@ class ViewAnimationController(
             onEnd?.invoke()
             return
         }
-        runTransitions(view, false, awaitLayout = false, config, onEnd)
+        runTransitions(view, true, awaitLayout = false, config, onEnd)
     }
 
     /**
