@@ -47,8 +47,8 @@ final class ArrayImmutableList extends ImmutableList {
   final int copyInto(Object[] destination, int offset) {
     Object[] array = this.elements;
     int size = this.size;
-    System.arraycopy(array, 0, destination, 0, size);
-    return size;
+    System.arraycopy(array, 0, destination, offset, size);
+    return offset + size;
   }
 
   @Override

@@ -12,8 +12,7 @@ public final class GamesOptionsBuilder {
   GamesOptionsBuilder(byte[] unused) {}
 
   public final GamesOptionsBuilder setTimeSpan(int timeSpan) {
-    // The argument is ignored; the value is always 9.
-    this.timeSpan = 9;
+    this.timeSpan = timeSpan;
     return this;
   }
 
