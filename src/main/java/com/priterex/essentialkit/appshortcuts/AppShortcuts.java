@@ -15,7 +15,8 @@ import com.priterex.essentialkit.utilities.StringUtil;
 import com.priterex.essentialkit.utilities.common.annotations.RunOnUiThread;
 import com.priterex.essentialkit.utilities.common.interfaces.IFeature;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -90,11 +91,11 @@ public class AppShortcuts implements IFeature {
                 .setIntent(shortcutIntent);
 
         if (iconURI != null) {
-            try {
+            try (InputStream iconStream = context.getContentResolver().openInputStream(iconURI)) {
                 // If no raw resource matches the name, openInputStream throws and Add fails with
                 // an unchecked exception, so no shortcut is pushed.
-                builder.setIcon(IconCompat.createWithBitmap(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(iconURI))));
-            } catch (FileNotFoundException e) {
+                builder.setIcon(IconCompat.createWithBitmap(BitmapFactory.decodeStream(iconStream)));
+            } catch (IOException e) {
                 throw new RuntimeException(e);
             }
         }

@@ -382,7 +382,8 @@ public class CloudServices implements IFeature, IAuthenticationListener {
 
         // isSyncronizing is cleared before the callbacks, so a synchronize started from a callback
         // begins a new round instead of only queuing.
-        synchronized (syncronizeListeners) {
+        // The lock is the one synchronize holds, so no listener is queued while the loop runs.
+        synchronized (this) {
             isSyncronizing = false;
             for (int i = syncronizeListeners.size() - 1; i >= 0; i--) {
 

@@ -54,7 +54,9 @@ public final class LoadContentsListener implements IOpenSnapshotListener {
             contentsObject.put(metadata.getUniqueName(), dataString);
             cloudServices.loadSnapshotContents(contentsObject, remainingMetadata, contentsListener);
         } catch (JSONException | IOException e) {
+            // Like a snapshot that fails to open, an unreadable one is skipped.
             e.printStackTrace();
+            cloudServices.loadSnapshotContents(contentsObject, remainingMetadata, contentsListener);
         }
     }
 }

@@ -5,12 +5,15 @@ import android.os.Looper
 import android.util.Base64
 import com.google.android.gms.games.PlayGames
 import com.google.android.gms.games.snapshot.Snapshot
+import com.google.android.gms.games.snapshot.SnapshotContents
+import com.google.android.gms.games.snapshot.SnapshotMetadata
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange
 import com.priterex.essentialkit.cloudservices.ICloudServices.ICloseSnapshotListener
 import com.priterex.essentialkit.cloudservices.ICloudServices.IOpenSnapshotListener
 import com.priterex.essentialkit.cloudservices.ICloudServices.ISyncronizeListener
 import com.priterex.essentialkit.socialauth.GoogleAuth
 import com.priterex.essentialkit.utilities.common.BytesWrapper
+import java.io.IOException
 import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Test
@@ -177,5 +180,14 @@ class CloudServicesTest {
         assertEquals("", backup.getString("other"))
         cs.removeKey(key)
         assertNull(cs.getString(key))
+
+        // An unreadable snapshot is skipped and the rest still load.
+        val unreadable = Snapshot(SnapshotMetadata("bad", 0), object : SnapshotContents(ByteArray(0)) {
+            override fun readFully(): ByteArray = throw IOException("closed")
+        })
+        var loaded: JSONObject? = null
+        LoadContentsListener(cs, unreadable.metadata, JSONObject(), mutableListOf(SnapshotMetadata("slot", 5))) { loaded = it }
+            .onSuccess(unreadable); idle()
+        assertEquals(listOf("slot"), loaded!!.keys().asSequence().toList())
     }
 }
