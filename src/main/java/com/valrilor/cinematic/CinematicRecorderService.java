@@ -216,6 +216,8 @@ public final class CinematicRecorderService extends Service {
                     } catch (Exception e) {
                         Log.e(TAG, "delayed mRecorder.start failed", e);
                         CinematicRecorder.onStarted("Failed to start recorder: " + e.getMessage());
+                        // The projection's onStop, fired by cleanup, then reports no stop.
+                        mStopping = true;
                         cleanup();
                         stopForeground(true);
                         stopSelf();
@@ -225,6 +227,7 @@ public final class CinematicRecorderService extends Service {
         } catch (Exception e) {
             Log.e(TAG, "handleStart failed", e);
             CinematicRecorder.onStarted("Failed to start recorder: " + e.getMessage());
+            mStopping = true;
             cleanup();
             stopForeground(true);
             stopSelf();
@@ -241,13 +244,13 @@ public final class CinematicRecorderService extends Service {
                 try {
                     mRecorder.stop();
                 } catch (Exception e) {
-                    // Log and continue so the result is still reported.
+                    // A failed stop leaves no playable file, so it is reported as an error below.
                     Log.w(TAG, "MediaRecorder.stop threw: " + e.getMessage());
+                    throw e;
                 }
             }
-            // Success is judged by whether the output file exists, so a failed stop() can still
-            // report "ok".
-            if (mOutputPath != null && new File(mOutputPath).exists()) {
+            // Success needs a recorder that started and stopped, and its output file.
+            if (mRecorderStarted && mOutputPath != null && new File(mOutputPath).exists()) {
                 CinematicRecorder.onStopped("ok", mOutputPath);
             } else {
                 CinematicRecorder.onStopped("err", "Output file missing.");
