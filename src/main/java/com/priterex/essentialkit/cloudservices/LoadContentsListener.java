@@ -52,11 +52,10 @@ public final class LoadContentsListener implements IOpenSnapshotListener {
             Logger.debug("Byte value : " + dataString);
             Logger.debug("Contents of : " + metadata.getUniqueName() + " => (Byte64 encoded : ) " + dataString);
             contentsObject.put(metadata.getUniqueName(), dataString);
-            cloudServices.loadSnapshotContents(contentsObject, remainingMetadata, contentsListener);
         } catch (JSONException | IOException e) {
             // Like a snapshot that fails to open, an unreadable one is skipped.
             e.printStackTrace();
-            cloudServices.loadSnapshotContents(contentsObject, remainingMetadata, contentsListener);
         }
+        cloudServices.loadSnapshotContents(contentsObject, remainingMetadata, contentsListener);
     }
 }
