@@ -5,7 +5,7 @@
  * builders, keeping animation timing and effect as raw strings. Coming back, toBucketModels drops
  * default-instance buckets and parses each bucket's timing string once with parseTiming. That
  * timing goes to every main task, where parseTaskAnimation pairs it with the task's effect string
- * via parseEffects. Parse failures produce null and a message lambda passed to a_2.h, never an
+ * via parseEffects. Parse failures produce null and a message lambda passed to Logger.log, never an
  * exception, so bad entries are skipped rather than aborting the batch.
  */
 package animation2
@@ -28,7 +28,7 @@ import easing.EaseInOutEasing
 import easing.EaseOutEasing
 import easing.Easing
 import easing.LinearEasing
-import io.bidmachine.core.a_2
+import io.bidmachine.core.Logger
 import io.bidmachine.protobuf.rendering.Rendering
 import io.bidmachine.protobuf.rendering.Rendering.Phase.Event.EventName
 import io.bidmachine.protobuf.rendering.Rendering.Phase.Event.Task.TaskName
@@ -62,7 +62,7 @@ fun String.parseEffect(): VisibilityAnimation? {
             return "Not found animation effect name - $thisLowercase"
         }
 
-        a_2.h { buildEffectNotFoundMessage(lowercase) }
+        Logger.log { buildEffectNotFoundMessage(lowercase) }
         return null
     } else {
         val animationEffectName = split[0]
@@ -80,7 +80,7 @@ fun String.parseEffect(): VisibilityAnimation? {
                         return "Not enough parameters - $name ($thisLowercase)"
                     }
 
-                    a_2.h { buildNotEnoughParametersMessage(animationEffectName, lowercase) }
+                    Logger.log { buildNotEnoughParametersMessage(animationEffectName, lowercase) }
                     null
                 } else {
                     val animationDirectionName = split[1]
@@ -96,7 +96,7 @@ fun String.parseEffect(): VisibilityAnimation? {
                             return "Unsupported animation direction - $animationDirectionName ($thisLowercase)"
                         }
 
-                        a_2.h {
+                        Logger.log {
                             buildUnsupportedDirectionMessage(
                                 animationDirectionName,
                                 lowercase
@@ -114,7 +114,7 @@ fun String.parseEffect(): VisibilityAnimation? {
                                 return "Unsupported animation base - $animationBaseName ($thisLowercase)"
                             }
 
-                            a_2.h { buildUnsupportedBaseMessage(animationBaseName, lowercase) }
+                            Logger.log { buildUnsupportedBaseMessage(animationBaseName, lowercase) }
                             return null
                         } else {
                             TranslationAnimation(direction, base)
@@ -128,7 +128,7 @@ fun String.parseEffect(): VisibilityAnimation? {
                     return "Unsupported animation effect - $name"
                 }
 
-                a_2.h { buildUnsupportedEffectMessage(animationEffectName) }
+                Logger.log { buildUnsupportedEffectMessage(animationEffectName) }
                 null
             }
         }
@@ -138,8 +138,8 @@ fun String.parseEffect(): VisibilityAnimation? {
 /**
  * Parses "millis[:easing]", so "300:ease-in" gives 300 ms with EaseInEasing. A missing or
  * unrecognized easing falls back to EaseOutEasing, so "300" and "300:bounce" both ease out. An
- * empty string returns null without calling a_2.h, while a non-numeric duration returns null after
- * calling it. Both segments are trimmed, so " 300 : linear " parses.
+ * empty string returns null without calling Logger.log, while a non-numeric duration returns null
+ * after calling it. Both segments are trimmed, so " 300 : linear " parses.
  */
 fun String.parseTiming(): AnimationTiming? {
     return if (isEmpty()) {
@@ -156,7 +156,7 @@ fun String.parseTiming(): AnimationTiming? {
                 return "Animation duration don't found - $thisParseAnimationTiming"
             }
 
-            a_2.h { buildTimingNotFoundMessage(this) }
+            Logger.log { buildTimingNotFoundMessage(this) }
             null
         } else {
             val easing = split.getOrNull(1)
@@ -192,7 +192,7 @@ fun String.parseEasing(): Easing? {
                 return "Unsupported animation easing - $name ($thisLowercase)"
             }
 
-            a_2.h { buildEasingNotFoundMessage(easing, lowercase) }
+            Logger.log { buildEasingNotFoundMessage(easing, lowercase) }
             null
         }
     }

@@ -2,12 +2,12 @@
  * Extracts a single boolean from an encoded payload string. parseOrNull takes the text after the
  * last '.', expands it to a string of '0' and '1', and walks it with a BitReader. The reader's
  * position advances with every read or skip, so parseHeader must consume the field widths in
- * exactly this order. A read past the end throws inside runCatching; the throwable goes to a_2.g
- * and null is returned.
+ * exactly this order. A read past the end throws inside runCatching; the throwable goes to
+ * Logger.error and null is returned.
  */
 package animation2
 
-import io.bidmachine.core.a_2
+import io.bidmachine.core.Logger
 
 object PayloadDecoder {
     /**
@@ -55,8 +55,8 @@ object PayloadDecoder {
     }
 
     /**
-     * Null or empty input returns null without reaching a_2.g. A character outside the alphabet
-     * makes parseHeader return null directly, not through a failure.
+     * Null or empty input returns null without reaching Logger.error. A character outside the
+     * alphabet makes parseHeader return null directly, not through a failure.
      */
     fun parseOrNull(encodedPayload: String?): PayloadHeader? {
         return if (encodedPayload.isNullOrEmpty()) {
@@ -65,7 +65,7 @@ object PayloadDecoder {
             runCatching {
                 parseHeader(encodedPayload)
             }.onFailure { throwable ->
-                a_2.g(throwable)
+                Logger.error(throwable)
             }.getOrNull()
         }
     }

@@ -3,7 +3,7 @@ package deeplink
 import ad.template.IntentLauncher
 import android.content.Context
 import android.net.Uri
-import logging.Logger2
+import logging.Logger
 import mraid.MraidFeatureUrlParser
 import urlopen.LaunchResult
 import urlopen.ResultCallback
@@ -33,7 +33,7 @@ class CalendarDeeplinkHandler(
 
         // A uri the parser cannot turn into an event reports failure instead of launching.
         if (mraidCalendarEvent == null) {
-            Logger2.log(TAG, "processUrl (mraidCalendarEvent is null)")
+            Logger.log(TAG, "processUrl (mraidCalendarEvent is null)")
             ResultDispatcher.dispatch(LaunchResult.failure(), callback)
 
             return

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import app.playable.CountdownRunnable
 import java.util.concurrent.CopyOnWriteArrayList
-import urlopen.Base64Decoder
 import urlopen.ErrorInfo
+import urlopen.MainThread
 
 /**
  * Composite measurer making it possible to use a list of [Measurer].
@@ -53,7 +53,7 @@ open class CompositeMeasurer<MeasurerType : Measurer<ViewType>, ViewType : View>
     override fun registerPostback(postback: Runnable?) {
         // A null postback is passed through as null to every child.
         val postbackCountdown = postback?.let {
-            val handler: Handler = Base64Decoder.getHandler()
+            val handler: Handler = MainThread.getHandler()
             // Every child gets the same countdown, sized to the child count; once it fires, the
             // list is emptied and all later callbacks reach no child.
             CountdownRunnable(measurers.size) {

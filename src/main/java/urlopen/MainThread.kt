@@ -4,6 +4,6 @@ import android.os.Handler
 import android.os.Looper
 
 /** Gives the handler that runs posted work on the main thread. */
-object Base64Decoder {
+object MainThread {
     fun getHandler(): Handler = Handler(Looper.getMainLooper())
 }

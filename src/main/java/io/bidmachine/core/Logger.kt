@@ -3,11 +3,11 @@ package io.bidmachine.core
 import android.util.Log
 
 /** The core's log calls. */
-object a_2 {
+object Logger {
     private const val TAG = "core"
 
     /** Logs a failure with its stack trace. */
-    fun g(throwable: Throwable) {
+    fun error(throwable: Throwable) {
         Log.e(TAG, throwable.toString(), throwable)
     }
 }
