@@ -67,8 +67,8 @@ internal class TranslationAnimation(
      */
     private fun getBottomOffset(view: View): Float {
         val baseView = if (animationBase == AnimationBase.Screen) view.findTargetView() else null
-        val top = (if (baseView == null) null else baseView.height - ViewUtils.getViewRect(view).top) ?: view.height
-        return top.toFloat()
+        val offset = if (baseView == null) view.height else baseView.height - ViewUtils.getViewRect(view).top
+        return offset.toFloat()
     }
 
     private fun getTopOffset(view: View): Float {
@@ -85,8 +85,8 @@ internal class TranslationAnimation(
 
     private fun getRightOffset(view: View): Float {
         val baseView = if (animationBase == AnimationBase.Screen) view.findTargetView() else null
-        val left = (if (baseView == null) null else baseView.width - ViewUtils.getViewRect(view).left) ?: view.width
-        return left.toFloat()
+        val offset = if (baseView == null) view.width else baseView.width - ViewUtils.getViewRect(view).left
+        return offset.toFloat()
     }
 
 }

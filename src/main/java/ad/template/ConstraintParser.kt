@@ -26,12 +26,12 @@ object ConstraintParser {
         return builder.build()
     }
 
-    private fun createConstraint(id: String?, source: String?): ElementBindParams? {
-        if (source.isNullOrBlank()) return null
+    private fun createConstraint(side: String?, elementId: String?): ElementBindParams? {
+        if (elementId.isNullOrBlank()) return null
 
-        val sourceSide = parseAnchorSide(id) ?: return null
+        val sourceSide = parseAnchorSide(side) ?: return null
 
-        return ElementBindParams(sourceSide, source)
+        return ElementBindParams(sourceSide, elementId)
     }
 
     private fun applyConstraint(builder: ElementLayoutParams.Builder, constraint: String) {
@@ -41,10 +41,10 @@ object ConstraintParser {
             return
         }
         // Only the key is lowercased and trimmed, and the value keeps its spacing.
-        val trim = pair.first.lowercase().trim()
+        val key = pair.first.lowercase().trim()
         val valueRaw = pair.second
 
-        if (trim.isBlank() || valueRaw.isBlank()) {
+        if (key.isBlank() || valueRaw.isBlank()) {
             ClickLog.warn(TAG, "Invalid constraint params - %s", constraint)
             return
         }
@@ -64,18 +64,11 @@ object ConstraintParser {
             var result: Pair<String, String>? = null
             for (expression in expressions) {
                 if (expression.startsWith('*')) {
-                    val float = expression.substring(1).parseFloat()
-                    if (float != null) {
-                        percent = float
-                    } else {
-                        percent = 0.0f
-                    }
+                    percent = expression.substring(1).parseFloat() ?: 0.0f
                 } else if (expression.startsWith('+') || expression.startsWith('-')) {
                     // The sign stays in the term, so "-4" gives -4, and a later offset term
                     // overwrites an earlier one.
-                    fixedValueToSet = expression.parseFloat()?.let {
-                        it
-                    } ?: 0.0f
+                    fixedValueToSet = expression.parseFloat() ?: 0.0f
                 } else if ('.' in expression) {
                     // The last term with a dot wins, and one that fails to split keeps the earlier
                     // anchor.
@@ -89,13 +82,12 @@ object ConstraintParser {
             null
         }
 
-        val id = anchorEntry?.first
-        val sourceAnchor = anchorEntry?.second
-        // The side part goes first and the element part second; a missing or unknown side gives
-        // null.
-        val anchorParams = createConstraint(sourceAnchor, id)
+        val elementId = anchorEntry?.first
+        val side = anchorEntry?.second
+        // A missing or unknown side gives null.
+        val anchorParams = createConstraint(side, elementId)
 
-        when (trim) {
+        when (key) {
             "bottom" -> {
                 builder.setBottomSideBindParams(anchorParams)
                 builder.setMarginBottomDp(fixedValueToSet)
@@ -133,16 +125,16 @@ object ConstraintParser {
             }
             else -> {
                 // Nothing has been set on the builder yet, so an unknown key leaves it unchanged.
-                ClickLog.warn(TAG, "Unsupported SourceAnchor - %s", trim)
+                ClickLog.warn(TAG, "Unsupported SourceAnchor - %s", key)
                 return
             }
         }
     }
 
-    private fun parseAnchorSide(id: String?): AnchorSide? {
-        if (id.isNullOrBlank()) return null
+    private fun parseAnchorSide(side: String?): AnchorSide? {
+        if (side.isNullOrBlank()) return null
 
-        return when (id.lowercase().trim()) {
+        return when (side.lowercase().trim()) {
             "top" -> AnchorSide.Top
             "bottom" -> AnchorSide.Bottom
             "left" -> AnchorSide.Left

@@ -16,7 +16,7 @@ private fun trySplitImpl(
         if (indexChar in delimiter) {
             val substring = toSplit.substring(previousIndex, index)
             arr.add(substring)
-            previousIndex = if (index > previousIndex) index else previousIndex
+            previousIndex = index
         }
     }
 
