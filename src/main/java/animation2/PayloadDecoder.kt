@@ -88,45 +88,45 @@ object PayloadDecoder {
         bitReader.skipBits(1)
         bitReader.skipBits(12)
         // Only the first of these 24 bits is consulted later, by isFlagEnabled.
-        val waterfallLabels = bitReader.readBits(24)
+        val flagBits = bitReader.readBits(24)
         bitReader.skipBits(24)
         bitReader.skipBits(1)
         bitReader.skipBits(12)
         // Kotlin evaluates the argument first, so the bitmap is always read from the current
-        // position. The result is true only when the first label bit is 1 and index 736 is set in
+        // position. The result is true only when the first flag bit is 1 and index 736 is set in
         // that bitmap.
-        val disableAdQualityRestore = waterfallLabels.isFlagEnabled(objectTowerBitmap = bitReader.isInBitmap(index = 736))
+        val disableAdQualityRestore = flagBits.isFlagEnabled(indexInBitmap = bitReader.isInBitmap(index = 736))
         return PayloadHeader(disableAdQualityRestore = disableAdQualityRestore)
     }
 
     // Reads either a range list or a plain bitfield and tells whether the given index is set.
     private fun BitReader.isInBitmap(index: Int): Boolean {
-        val bitmapType = readInt(16)
+        val bitCount = readInt(16)
         val isRange = readBit()
         var found = false
         // In range mode each entry is a single value or an inclusive start..end pair, so entries 5
-        // and 700..800 mark 736 as found. In bitfield mode the 16-bit type value is the bit count
-        // and bit i stands for index i + 1, so index 736 is the 736th bit read.
+        // and 700..800 mark 736 as found. In bitfield mode the 16-bit value is the bit count and
+        // bit i stands for index i + 1, so index 736 is the 736th bit read.
         return if (isRange) {
             val rangesCount = readInt(12)
             repeat(rangesCount) {
-                val isRangeType = readBit()
-                val s = readInt(16)
-                val e = if (isRangeType) readInt(16) else s
-                if (index in s..e) found = true
+                val isRangeEntry = readBit()
+                val start = readInt(16)
+                val end = if (isRangeEntry) readInt(16) else start
+                if (index in start..end) found = true
             }
             found
         } else {
-            repeat(bitmapType) { indexBit ->
+            repeat(bitCount) { bitIndex ->
                 val enabled = readBit()
-                if (indexBit + 1 == index) found = enabled
+                if (bitIndex + 1 == index) found = enabled
             }
             found
         }
     }
 
-    private fun BooleanArray.isFlagEnabled(objectTowerBitmap: Boolean): Boolean {
-        return firstOrNull() == true && objectTowerBitmap
+    private fun BooleanArray.isFlagEnabled(indexInBitmap: Boolean): Boolean {
+        return firstOrNull() == true && indexInBitmap
     }
 
     // Turns URL-safe base64 text into a string of '0' and '1', six bits per character.

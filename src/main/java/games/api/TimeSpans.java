@@ -19,9 +19,6 @@ final public class TimeSpans {
           return "ALL_TIME";
         }
     }
-    String valueOf = String.valueOf(timeSpan);
-    // 18 is the length of "Unknown time span ", so the buffer fits the message exactly.
-    throw new IllegalArgumentException(
-        new StringBuilder(valueOf.length() + 18).append("Unknown time span ").append(valueOf).toString());
+    throw new IllegalArgumentException("Unknown time span " + timeSpan);
   }
 }

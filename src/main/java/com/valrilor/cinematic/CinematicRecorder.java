@@ -39,7 +39,7 @@ public final class CinematicRecorder {
      * projection token. If the activity is missing, calls
      * {@code receiverObjectName.OnRecStarted(errorMessage)} immediately.
      */
-    public static void start(Activity unityActivity, String receiverObjectName, int crf) {
+    public static void start(Activity unityActivity, String receiverObjectName, int fps) {
         if (unityActivity == null) {
             unitySendOnStarted(receiverObjectName, "Unity activity unavailable.");
             return;
@@ -49,7 +49,7 @@ public final class CinematicRecorder {
         sReceiverObjectName = receiverObjectName;
         // A zero or negative value falls back to 30. The service later caps this at the profile's
         // frame rate.
-        sRequestedFps = (crf > 0) ? crf : 30;
+        sRequestedFps = (fps > 0) ? fps : 30;
 
         Intent consent = new Intent(unityActivity, CinematicConsentActivity.class);
         // Needed because the consent Activity gets its own task rather than being pushed onto the

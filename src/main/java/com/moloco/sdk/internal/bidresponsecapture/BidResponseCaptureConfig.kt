@@ -52,7 +52,7 @@ internal data class BidResponseCaptureConfig(
                 enabled = cfg.enabled,
                 uploadUrl = cfg.uploadUrl,
                 sampleRate = cfg.sampleRate,
-                maxUploadsPerSession = cfg.maxUploadsPerSession.takeIf { it != 0 } ?: 10,
+                maxUploadsPerSession = cfg.maxUploadsPerSession.takeIf { it != 0 } ?: defaultConfig.maxUploadsPerSession,
             )
         }
     }
