@@ -44,10 +44,11 @@ class PlayStoreHandler : DeepLinkHandler {
      */
     fun launchInlineInstall(context: Context, uri: Uri): LaunchResult {
         runCatching {
-            val intent = IntentFactory.create(uri, useNewTask = false)
-                .apply { setPackage("com.android.vending") }
-                .apply { putExtra("overlay", true) }
-                .apply { putExtra("callerId", context.packageName) }
+            val intent = IntentFactory.create(uri, useNewTask = false).apply {
+                setPackage("com.android.vending")
+                putExtra("overlay", true)
+                putExtra("callerId", context.packageName)
+            }
 
             // If nothing resolves the intent, or any step throws, this falls through to failure.
             if (intent.resolveActivity(context.packageManager) != null) {

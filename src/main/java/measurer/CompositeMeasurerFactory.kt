@@ -13,7 +13,7 @@ class CompositeMeasurerFactory(private val measurerFactories: List<CombinedMeasu
                 // A factory that throws is treated like one returning null.
                 runCatching { it.createMeasurer(applicationContext) }.getOrNull()
             }
-        }?.mapNotNull { it }?.takeIf { it.isNotEmpty() }?.let {
+        }?.filterNotNull()?.takeIf { it.isNotEmpty() }?.let {
             CompositeWebMeasurer(it)
         }
     }

@@ -254,17 +254,16 @@ public class CloudServices implements IFeature, IAuthenticationListener {
         previousPlayerId = currentPlayerId;
 
         final String snapshotName = getSnapshotName();
-        final IOpenSnapshotListener listener = snapshotListener;
         final SnapshotsClient snapshotClient = getSnapshotClient();
 
         // An opened but uncommitted snapshot is reused, and the merge runs against it again.
         if (currentOpenedSnapshot != null) {
             Logger.debug("Already opened the snapshot. Yet to get saved.");
-            continueOpeningSnapshot(currentOpenedSnapshot, listener);
+            continueOpeningSnapshot(currentOpenedSnapshot, snapshotListener);
         } else {
             try {
                 Task<?> task = snapshotClient.open(snapshotName, true, 1);
-                task.addOnCompleteListener(new SnapshotOpenTaskListener(this, snapshotClient, listener));
+                task.addOnCompleteListener(new SnapshotOpenTaskListener(this, snapshotClient, snapshotListener));
             } catch (Exception exception) {
                 snapshotListener.onFailure(exception.getMessage());
             }
@@ -426,7 +425,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
     }
 
     public void setDouble(String key, double value) {
-        localSnapshot.setValue(key, new Double(value));
+        localSnapshot.setValue(key, value);
     }
 
     public void setExternalDataChangedListener(IExternalDataChangedListener listener) {
@@ -434,7 +433,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
     }
 
     public void setLong(String key, long value) {
-        localSnapshot.setValue(key, new Long(value));
+        localSnapshot.setValue(key, value);
     }
 
     public void setString(String key, String value) {
@@ -468,7 +467,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
 
         // With allowAuthentication false and no signed-in player, this fails with "Not allowed to
         // force relogin.".
-        initialise(new SyncInitialiseListener(CloudServices.this), allowAuthentication);
+        initialise(new SyncInitialiseListener(this), allowAuthentication);
     }
 
 }

@@ -31,27 +31,27 @@ public final class SnapshotOpenTaskListener implements OnCompleteListener {
         if (task.isSuccessful()) {
             SnapshotsClient.DataOrConflict result = (SnapshotsClient.DataOrConflict) task.getResult();
             if (result.isConflict()) {
-                SnapshotsClient.SnapshotConflict oldFormat = result.getConflict();
-                Snapshot snapshotA = oldFormat.getSnapshot();
-                Snapshot snapshotB = oldFormat.getConflictingSnapshot();
+                SnapshotsClient.SnapshotConflict conflict = result.getConflict();
+                Snapshot snapshotA = conflict.getSnapshot();
+                Snapshot snapshotB = conflict.getConflictingSnapshot();
 
                 // Logging only. A read failure here prints a trace and does not stop the
                 // resolution.
                 try {
                     Logger.debug("SnapshotA :" + new String(snapshotA.getSnapshotContents().readFully()));
                     Logger.debug("SnapshotB :" + new String(snapshotB.getSnapshotContents().readFully()));
-                    Logger.debug("SnapshotConflict :" + new String(oldFormat.getResolutionSnapshotContents().readFully()));
+                    Logger.debug("SnapshotConflict :" + new String(conflict.getResolutionSnapshotContents().readFully()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // The version with the longer played time wins. On a tie, snapshotB is kept.
-                boolean isDuplicateOfA = snapshotA.getMetadata().getPlayedTime() > snapshotB.getMetadata().getPlayedTime();
+                boolean keepA = snapshotA.getMetadata().getPlayedTime() > snapshotB.getMetadata().getPlayedTime();
 
-                Snapshot resolvedSnapshot = isDuplicateOfA ? snapshotA : snapshotB;
-                Task<SnapshotsClient.DataOrConflict<Snapshot>> task2 = snapshotClient.resolveConflict(oldFormat.getConflictId(), resolvedSnapshot);
+                Snapshot resolvedSnapshot = keepA ? snapshotA : snapshotB;
+                Task<SnapshotsClient.DataOrConflict<Snapshot>> resolveTask = snapshotClient.resolveConflict(conflict.getConflictId(), resolvedSnapshot);
                 // Opening continues asynchronously once the server accepts the resolution.
-                task2.addOnCompleteListener(new ResolveConflictListener(this, resolvedSnapshot));
+                resolveTask.addOnCompleteListener(new ResolveConflictListener(this, resolvedSnapshot));
             } else {
                 Snapshot snapshot = (Snapshot) result.getData();
                 cloudServices.continueOpeningSnapshot(snapshot, openListener);
