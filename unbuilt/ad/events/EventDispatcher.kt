@@ -204,7 +204,7 @@ internal class EventDispatcher(
         onDone: () -> Unit
     ) {
         val mainPhase = EventTask { next ->
-            dispatchParallelTasks(
+            dispatchTasks(
                 tasks = taskBucket.eventTaskParamsList,
                 mode = taskBucket.executionMode,
                 eventType = eventType,
@@ -214,7 +214,7 @@ internal class EventDispatcher(
         }
         // The before and after task lists always run in parallel, whatever the bucket's mode.
         val beforePhase = EventTask { next ->
-            dispatchParallelTasks(
+            dispatchTasks(
                 tasks = taskBucket.beforeEventTaskParamsList,
                 mode = ExecutionMode.Parallel,
                 eventType = eventType,
@@ -223,7 +223,7 @@ internal class EventDispatcher(
             )
         }
         val afterPhase = EventTask { next ->
-            dispatchParallelTasks(
+            dispatchTasks(
                 tasks = taskBucket.afterEventTaskParamsList,
                 mode = ExecutionMode.Parallel,
                 eventType = eventType,
@@ -238,7 +238,7 @@ internal class EventDispatcher(
         launchTasks(ExecutionMode.Sequence, phaseChain, onDone)
     }
 
-    private fun dispatchParallelTasks(
+    private fun dispatchTasks(
         tasks: List<EventTaskParams>,
         mode: ExecutionMode,
         eventType: TriggerEvent,

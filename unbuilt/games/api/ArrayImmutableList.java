@@ -45,10 +45,8 @@ final class ArrayImmutableList extends ImmutableList {
 
   @Override
   final int copyInto(Object[] destination, int offset) {
-    Object[] array = this.elements;
-    int size = this.size;
-    System.arraycopy(array, 0, destination, offset, size);
-    return offset + size;
+    System.arraycopy(this.elements, 0, destination, offset, this.size);
+    return offset + this.size;
   }
 
   @Override

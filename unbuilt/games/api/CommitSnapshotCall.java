@@ -26,8 +26,7 @@ final class CommitSnapshotCall implements RemoteCall {
   public final void accept(Object client, Object source) throws RemoteException {
     GamesClientService gamesClient = (GamesClientService) client;
     TaskCompletionSource<?> taskCompletionSource = (TaskCompletionSource) source;
-    Snapshot snapshot = this.snapshot;
-    SnapshotContents contents = snapshot.getSnapshotContents();
+    SnapshotContents contents = this.snapshot.getSnapshotContents();
     // Fails with IllegalStateException before anything is sent when the contents are already
     // closed.
     Preconditions.checkState(!contents.isClosed(), "Snapshot already closed");

@@ -16,14 +16,12 @@ final class EntryList extends ImmutableList {
 
   @Override
   public final Object get(int index) {
-    ArrayBackedMap map = this.map;
-    int size = map.entryCount();
-    IndexChecks.checkElementIndex(index, size, "index");
+    IndexChecks.checkElementIndex(index, this.map.entryCount(), "index");
     // Keys and values alternate in one flat array. Entry 3 reads its key from slot 6 and its value
     // from slot 7.
-    Object key = map.flatEntries()[index + index];
+    Object key = this.map.flatEntries()[index + index];
     Objects.requireNonNull(key);
-    Object value = map.flatEntries()[(index + index) + 1];
+    Object value = this.map.flatEntries()[(index + index) + 1];
     Objects.requireNonNull(value);
     return new AbstractMap.SimpleImmutableEntry<>(key, value);
   }

@@ -26,7 +26,7 @@ final class RemoteCallWithIntArgs implements RemoteCall {
   public final void accept(Object client, Object source) throws RemoteException {
     // The casts assume the client is a GamesClientService and the source is a
     // TaskCompletionSource.
-    TaskCompletionSource taskCompletionSource = ((TaskCompletionSource) source);
+    TaskCompletionSource taskCompletionSource = (TaskCompletionSource) source;
     ((GamesClientService) client).loadPage(taskCompletionSource, loadRequest, timeSpan, maxResults);
   }
 }

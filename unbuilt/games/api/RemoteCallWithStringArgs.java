@@ -28,15 +28,8 @@ final class RemoteCallWithStringArgs implements RemoteCall {
 
   @Override
   public final void accept(Object client, Object source) throws RemoteException {
-    // Fields are copied to locals in the same order that loadScores takes them. Reordering the
-    // parameters silently swaps the int values.
-    String leaderboardId = this.leaderboardId;
-    int colectionId = this.colectionId;
-    int timeSpan = this.timeSpan;
-    int pageSize = this.pageSize;
-    boolean forceReload = this.forceReload;
     // The casts assume a GamesClientService client and a TaskCompletionSource source.
-    TaskCompletionSource taskCompletionSource = ((TaskCompletionSource) source);
+    TaskCompletionSource taskCompletionSource = (TaskCompletionSource) source;
     ((GamesClientService) client)
         .loadScores(
             taskCompletionSource, leaderboardId, colectionId, timeSpan, pageSize, forceReload);

@@ -4,6 +4,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import games.internal.GamesClientService;
@@ -13,9 +14,9 @@ import games.internal.GamesClientService;
  */
 final class SnapshotChangeCall implements RemoteCall {
   private final Snapshot snapshot;
-  private final com.google.android.gms.games.snapshot.a_2 metadataChange;
+  private final SnapshotMetadataChange metadataChange;
 
-  SnapshotChangeCall(Snapshot snapshot, com.google.android.gms.games.snapshot.a_2 metadataChange) {
+  SnapshotChangeCall(Snapshot snapshot, SnapshotMetadataChange metadataChange) {
     this.snapshot = snapshot;
     this.metadataChange = metadataChange;
   }
