@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ViewUtilsKtTest {
+class ViewUtilsTest {
 
     private class Target(context: Context) : View(context), TargetViewMarker
 
