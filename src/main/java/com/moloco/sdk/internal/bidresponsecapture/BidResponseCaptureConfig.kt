@@ -27,7 +27,7 @@ internal data class BidResponseCaptureConfig(
         // bid_response_collection_config; otherwise the default.
         fun resolve(
             response: BidResponse?,
-            buildConfigOverride: BidResponseCaptureConfig = blankUrlConfig(),
+            buildConfigOverride: BidResponseCaptureConfig = buildTimeOverride(),
         ): BidResponseCaptureConfig = when {
             // An override counts only when enabled; a disabled one, including the default, defers
             // to the init response.
@@ -36,7 +36,7 @@ internal data class BidResponseCaptureConfig(
         }
 
         // Build-time upload URL override; a blank URL keeps the default config.
-        fun blankUrlConfig(): BidResponseCaptureConfig =
+        fun buildTimeOverride(): BidResponseCaptureConfig =
             if ("".isBlank()) {
                 getDefault()
             } else {
